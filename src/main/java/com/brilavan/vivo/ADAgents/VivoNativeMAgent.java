@@ -319,7 +319,7 @@ public class VivoNativeMAgent {
             long initTime = VivoADAPI.getInstance().getInitTime();
             // Milliseconds since SDK init; the posted delay is 3000 minus this value.
             long currentTimeMillis = System.currentTimeMillis() - initTime;
-            if (currentTimeMillis < 3 && currentTimeMillis > 0) {
+            if (currentTimeMillis < 3000 && currentTimeMillis > 0) {
                 HandlerUtil.postDelayed(new Runnable() {
                     @Override
                     public void run() {

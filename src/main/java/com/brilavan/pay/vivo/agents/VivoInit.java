@@ -4,7 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.brilavan.core.common.utils.LogUtil;
+import com.brilavan.core.common.utils.MMKVUtils;
 import com.brilavan.core.kinetic.api.CoreManager;
+import com.brilavan.pay.vivo.login.VivoApi;
+import com.vivo.unionsdk.open.ChannelInfoCallback;
 import com.vivo.unionsdk.open.VivoConfigInfo;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
@@ -65,6 +68,15 @@ public class VivoInit {
         vivoConfigInfo.setPassPrivacy(mIsUserAgreed);
 
         VivoUnionSDK.initSdk(context, appId, false, vivoConfigInfo);
+        // 获取渠道来源信息，保存并分发给监听者
+        VivoUnionSDK.getChannelInfo(new ChannelInfoCallback() {
+            @Override
+            public void onReturnChannelInfo(String channelInfo) {
+                MMKVUtils.putString(VivoApi.KEY_CHANNEL_RESULT, channelInfo);
+                MMKVUtils.putBoolean(VivoApi.KEY_HAS_CHANNEL_RESULT, true);
+                VivoApi.getsInstance().dispatchChanelCallback(channelInfo);
+            }
+        });
     }
 
 

@@ -1,0 +1,29 @@
+// Stand-in for the host framework's ConfigVigame: the plain placeholder view behind a launch splash.
+package com.brilavan.core.kinetic.config;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.View;
+
+public class ConfigVigame {
+    private static final ConfigVigame INSTANCE = new ConfigVigame();
+    private boolean blackFirst;
+
+    public static ConfigVigame getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isBlackFirst() {
+        return blackFirst;
+    }
+
+    public void setBlackFirst(boolean blackFirst) {
+        this.blackFirst = blackFirst;
+    }
+
+    public View createSplashView(Activity activity, boolean black) {
+        View view = new View(activity);
+        view.setBackgroundColor(black ? Color.BLACK : Color.WHITE);
+        return view;
+    }
+}
