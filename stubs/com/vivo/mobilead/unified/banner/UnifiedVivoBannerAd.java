@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.AdStandIn;
-import com.vivo.mobilead.unified.base.VivoAdError;
 
 public class UnifiedVivoBannerAd {
     private final Activity activity;
@@ -26,17 +25,7 @@ public class UnifiedVivoBannerAd {
     }
 
     public void loadAd() {
-        AdStandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                VivoAdError error = AdStandIn.loadError(params);
-                if (error != null) {
-                    listener.onAdFailed(error);
-                } else {
-                    listener.onAdReady(createView());
-                }
-            }
-        }, 0);
+        AdStandIn.load(params, listener::onAdFailed, () -> listener.onAdReady(createView()));
     }
 
     private View createView() {

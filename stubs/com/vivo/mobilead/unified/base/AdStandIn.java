@@ -16,14 +16,31 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vivo.mobilead.manager.VivoAdManager;
+import com.vivo.mobilead.unified.base.callback.MediaListener;
+
+import java.util.function.Consumer;
 
 public class AdStandIn {
     public static void post(Runnable runnable, long delayMillis) {
         new Handler(Looper.getMainLooper()).postDelayed(runnable, delayMillis);
     }
 
-    /** The error a load answers with, or null when the ad can be served. */
-    public static VivoAdError loadError(AdParams params) {
+    /** Answers a load on the main looper: ready, or failed with the error. */
+    public static void load(final AdParams params, final Consumer<VivoAdError> failed, final Runnable ready) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                VivoAdError error = loadError(params);
+                if (error != null) {
+                    failed.accept(error);
+                } else {
+                    ready.run();
+                }
+            }
+        }, 0);
+    }
+
+    private static VivoAdError loadError(AdParams params) {
         if (!VivoAdManager.getInstance().isInit()) {
             return new VivoAdError(40001, "ad sdk not initialised");
         }
@@ -33,12 +50,15 @@ public class AdStandIn {
         return null;
     }
 
-    /** Whether a video can play on this activity; a finishing or destroyed one can't. */
-    public static VivoAdError playError(Activity activity) {
-        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
-            return new VivoAdError(40218, "activity is not available for playing");
+    /** Whether a video can play on this activity; on a finishing or destroyed one it reports a video error. */
+    public static boolean canPlay(Activity activity, MediaListener mediaListener) {
+        if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+            return true;
         }
-        return null;
+        if (mediaListener != null) {
+            mediaListener.onVideoError(new VivoAdError(40218, "activity is not available for playing"));
+        }
+        return false;
     }
 
     public static TextView control(Context context, String text, String tag, int color, View.OnClickListener listener) {

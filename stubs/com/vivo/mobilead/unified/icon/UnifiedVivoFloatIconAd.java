@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.AdStandIn;
-import com.vivo.mobilead.unified.base.VivoAdError;
 
 public class UnifiedVivoFloatIconAd {
     private final AdParams params;
@@ -25,17 +24,7 @@ public class UnifiedVivoFloatIconAd {
     }
 
     public void loadAd() {
-        AdStandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                VivoAdError error = AdStandIn.loadError(params);
-                if (error != null) {
-                    listener.onAdFailed(error);
-                } else {
-                    listener.onAdReady();
-                }
-            }
-        }, 0);
+        AdStandIn.load(params, listener::onAdFailed, listener::onAdReady);
     }
 
     public void showAd(Activity activity) {

@@ -5,7 +5,6 @@ import android.app.Activity;
 
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.AdStandIn;
-import com.vivo.mobilead.unified.base.VivoAdError;
 
 public class UnifiedVivoNativeExpressAd {
     private final Activity activity;
@@ -19,16 +18,6 @@ public class UnifiedVivoNativeExpressAd {
     }
 
     public void loadAd() {
-        AdStandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                VivoAdError error = AdStandIn.loadError(params);
-                if (error != null) {
-                    listener.onAdFailed(error);
-                } else {
-                    listener.onAdReady(new VivoNativeExpressView(activity, params.getNativeExpressWidth(), listener));
-                }
-            }
-        }, 0);
+        AdStandIn.load(params, listener::onAdFailed, () -> listener.onAdReady(new VivoNativeExpressView(activity, params.getNativeExpressWidth(), listener)));
     }
 }

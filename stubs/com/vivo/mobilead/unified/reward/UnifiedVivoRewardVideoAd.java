@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.AdStandIn;
-import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.unified.base.callback.MediaListener;
 
 public class UnifiedVivoRewardVideoAd {
@@ -29,25 +28,11 @@ public class UnifiedVivoRewardVideoAd {
     }
 
     public void loadAd() {
-        AdStandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                VivoAdError error = AdStandIn.loadError(params);
-                if (error != null) {
-                    listener.onAdFailed(error);
-                } else {
-                    listener.onAdReady();
-                }
-            }
-        }, 0);
+        AdStandIn.load(params, listener::onAdFailed, listener::onAdReady);
     }
 
     public void showAd(Activity activity) {
-        VivoAdError error = AdStandIn.playError(activity);
-        if (error != null) {
-            if (mediaListener != null) {
-                mediaListener.onVideoError(error);
-            }
+        if (!AdStandIn.canPlay(activity, mediaListener)) {
             return;
         }
         AdStandIn.dialog(activity, new View.OnClickListener() {

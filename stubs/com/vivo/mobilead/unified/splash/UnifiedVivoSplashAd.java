@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.AdStandIn;
-import com.vivo.mobilead.unified.base.VivoAdError;
 
 public class UnifiedVivoSplashAd {
     public static final long DISPLAY_MILLIS = 5000;
@@ -26,17 +25,7 @@ public class UnifiedVivoSplashAd {
     }
 
     public void loadAd() {
-        AdStandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                VivoAdError error = AdStandIn.loadError(params);
-                if (error != null) {
-                    listener.onAdFailed(error);
-                } else {
-                    listener.onAdReady(createView());
-                }
-            }
-        }, 0);
+        AdStandIn.load(params, listener::onAdFailed, () -> listener.onAdReady(createView()));
     }
 
     private View createView() {
