@@ -338,6 +338,7 @@ public class VivoChannelExample {
         click(root, "login");
     }
 
+    /** The app starts again in a new process: the module's singletons start afresh, the stores stay. */
     private void restart() {
         VivoApi.sInstance = null;
         VivoInit.Holder.INSTANCE = new VivoInit();
