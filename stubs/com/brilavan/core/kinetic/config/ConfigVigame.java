@@ -7,18 +7,14 @@ import android.view.View;
 
 public class ConfigVigame {
     private static final ConfigVigame INSTANCE = new ConfigVigame();
-    private boolean blackFirst;
 
     public static ConfigVigame getInstance() {
         return INSTANCE;
     }
 
+    /** The host's default placeholder is white. */
     public boolean isBlackFirst() {
-        return blackFirst;
-    }
-
-    public void setBlackFirst(boolean blackFirst) {
-        this.blackFirst = blackFirst;
+        return false;
     }
 
     public View createSplashView(Activity activity, boolean black) {
