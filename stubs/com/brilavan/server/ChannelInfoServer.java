@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
@@ -46,7 +47,7 @@ public class ChannelInfoServer {
 
     private static void query(HttpExchange exchange) throws IOException {
         String query = exchange.getRequestURI().getRawQuery();
-        String channelInfo = query != null && query.startsWith("channelInfo=") ? query.substring(12) : "";
+        String channelInfo = query != null && query.startsWith("channelInfo=") ? URLDecoder.decode(query.substring(12), "UTF-8") : "";
         JSONObject answer = new JSONObject();
         try {
             JSONObject decoded = new JSONObject(new String(Base64.getUrlDecoder().decode(channelInfo), StandardCharsets.UTF_8));

@@ -1,5 +1,5 @@
 // Stand-in for the host framework's SDKManager: the ad params by id, one layer per open type over
-// the current activity, and the native ads open at each position.
+// the current activity (none once it is destroyed), and the native ads open at each position.
 package com.brilavan.ad.common;
 
 import android.app.Activity;
@@ -38,6 +38,9 @@ public class SDKManager {
 
     public FrameLayout getLayout(String openType) {
         Activity activity = CoreManager.getInstance().getActivity();
+        if (activity == null || activity.isDestroyed()) {
+            return null;
+        }
         FrameLayout layout = layouts.get(openType);
         if (layout == null || layout.getContext() != activity) {
             layout = new FrameLayout(activity);

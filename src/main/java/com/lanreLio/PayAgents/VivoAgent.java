@@ -81,6 +81,7 @@ public class VivoAgent extends BasePayAgent {
 	 */
 	private void requestPermissions() {
 		if (Build.VERSION.SDK_INT >= 23) {
+			permissionList.clear();
 			/** 针对DANGEROUS类型的权限动态申请 */
 			if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 				permissionList.add(Manifest.permission.READ_PHONE_STATE);
@@ -190,7 +191,7 @@ public class VivoAgent extends BasePayAgent {
 		orderId += Utils.get_prjid();
 		orderId += "_";
 		orderId += Utils.get_imei();
-		if (payParams.getUserData() != null && payParams.getUserData() != "") {
+		if (payParams.getUserData() != null && !payParams.getUserData().equals("")) {
 			orderId += "_";
 			orderId += payParams.getUserData();
 		}

@@ -246,6 +246,18 @@ public class VivoAdManagerTest extends HostTestBase {
     }
 
     @Test
+    public void simulatedShowClosedByHostAfterActivityIsGone() {
+        initAds();
+        ADParam msg = loaded(16, "msg", "native-pos", "isSimuShow", "1");
+        FrameLayout box = new FrameLayout(activity);
+        activity.addContentView(box, new FrameLayout.LayoutParams(800, 600));
+        msg.getNativeData().registerAd(box, new ArrayList<>(), null);
+        controller.pause().stop().destroy();
+        SDKManager.getInstance().closeYuansAD(msg.getPositionName());
+        assertNull(ads.mVivoNativeAgent.showingView);
+    }
+
+    @Test
     public void natBannerIsSizedToLoadHeightAndFourFifthsOfWidth() {
         initAds();
         ADParam banner = loaded(15, "natBanner", "native-pos", "strategyType", "banner", "height", "90", "width", "300");

@@ -32,9 +32,9 @@ public class NativeCloseListener implements ADParam.NativeDataColseListener {
             LogUtil.d("ad-vv", "layout is not null and openType is :" + adListener.param.getOpenType());
         }
         // After a simulated show the container is restored: banner types go back to wrap-content
-        // height, others fill the parent. Expects a layout with FrameLayout params for the open
+        // height, others fill the parent. Skipped when the SDK manager has no layout for the open
         // type.
-        if (adListener.param.getIsSimuShow()) {
+        if (adListener.param.getIsSimuShow() && layout != null) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layout.getLayoutParams();
             if (adListener.param.getOpenType().equals("banner") || adListener.param.getOpenType().equals("natBanner")) {
                 params.height = FrameLayout.LayoutParams.WRAP_CONTENT;

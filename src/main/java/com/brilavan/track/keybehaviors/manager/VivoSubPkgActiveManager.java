@@ -13,6 +13,7 @@ import com.brilavan.core.kinetic.api.CoreManager;
 import com.brilavan.core.kinetic.common.param.Utils;
 import com.brilavan.tj.TJManager;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -84,7 +85,7 @@ public class VivoSubPkgActiveManager {
                 while (reqTimes > 0){
                     try {
                         String url = Utils.getHostUrl("r", "/vivo/channel/info/query?channelInfo=");
-                        url += channelInfo;
+                        url += URLEncoder.encode(channelInfo, "UTF-8");
                         HttpResponse httpResponse = HttpClientManager.getInstance().getDataByUrlsync(url);
                         LogUtil.d("track-keybehavior_va", "vivo渠道获取url: " + url);
                         if (httpResponse.getCode() != 200){

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.Layout;
@@ -264,9 +265,12 @@ public class TagCardView extends BaseTemplateView {
 
         @Override
         public Drawable getDrawable() {
-            // Decodes the file on the UI path. A file that fails to decode makes the next line
-            // fail.
+            // Decodes the file on the UI path. A file that fails to decode gives an empty drawable,
+            // so only the text shows.
             Bitmap sourceBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+            if (sourceBitmap == null) {
+                return new ColorDrawable(Color.TRANSPARENT);
+            }
             // Crops 2dp off the left and 2dp off the bottom, e.g. at density 3 a 60x60 image
             // becomes 54x54 starting at x=6. The source must be larger than 2dp on each side.
             Bitmap bitmap = Bitmap.createBitmap(sourceBitmap, DisplayUtil.dpToPx(context, 2), 0,
