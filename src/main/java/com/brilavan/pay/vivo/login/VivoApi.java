@@ -101,33 +101,31 @@ public class VivoApi {
         // order.
         VivoUnionSDK.registerAccountCallback(activity, new VivoAccountCallback() {
             @Override
-            public void onVivoAccountLogin(String s, String s1, String s2) {
-                // Going by the setters below, s is the nickname, s1 the openId and s2 the auth
-                // token.
-                LogUtil.d(TAG, "onVivoAccountLogin openId = " + s1);
+            public void onVivoAccountLogin(String nickname, String openId, String authToken) {
+                LogUtil.d(TAG, "onVivoAccountLogin openId = " + openId);
                 VivoUserInfo userinfo = new VivoUserInfo();
-                userinfo.setOpenid(s1);
-                userinfo.setAuthToken(s2);
-                userinfo.setNickname(s);
+                userinfo.setOpenid(openId);
+                userinfo.setAuthToken(authToken);
+                userinfo.setNickname(nickname);
                 // The static field is shared by every VivoApi instance and is replaced on each
                 // login.
                 mUserInfo = userinfo;
                 if (callback != null) {
-                    callback.onVivoAccountLogin(s, s1, s2);
+                    callback.onVivoAccountLogin(nickname, openId, authToken);
                 }
                 if (null != proxyLoginCallback) {
-                    proxyLoginCallback.onVivoAccountLogin(s, s1, s2);
+                    proxyLoginCallback.onVivoAccountLogin(nickname, openId, authToken);
                 }
             }
 
             @Override
-            public void onVivoAccountLogout(int i) {
-                LogUtil.i(TAG, "onVivoAccountLogout code = " + i);
+            public void onVivoAccountLogout(int code) {
+                LogUtil.i(TAG, "onVivoAccountLogout code = " + code);
                 if (callback != null) {
-                    callback.onVivoAccountLogout(i);
+                    callback.onVivoAccountLogout(code);
                 }
                 if (null != proxyLoginCallback) {
-                    proxyLoginCallback.onVivoAccountLogout(i);
+                    proxyLoginCallback.onVivoAccountLogout(code);
                 }
             }
 
