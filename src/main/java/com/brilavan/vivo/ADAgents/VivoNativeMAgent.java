@@ -169,10 +169,10 @@ public class VivoNativeMAgent {
                                     }
 
                                     // Plaque width cap: the load width, or the display's shorter
-                                    // side if geModelSize throws, e.g. on a non-numeric "width".
+                                    // side if getModelSize throws, e.g. on a non-numeric "width".
                                     int vivoMsgPlaqueSize;
                                     try {
-                                        vivoMsgPlaqueSize = geModelSize(adParam).getWidth();
+                                        vivoMsgPlaqueSize = getModelSize(adParam).getWidth();
                                     } catch (Exception e) {
                                         vivoMsgPlaqueSize = Math.min(size.getHeight(), size.getWidth());
                                     }
@@ -190,7 +190,7 @@ public class VivoNativeMAgent {
                         }
                     }
                     // In landscape only, the measured width is stored per strategy type;
-                    // geModelSize uses it for later loads that have no configured width and
+                    // getModelSize uses it for later loads that have no configured width and
                     // height.
                     if(!UIConmentUtil.isScreenPortrait(CoreManager.getInstance().getActivity())) {
                         setModelMsgWidth(adParam.getValue("strategyType"), width);
@@ -211,10 +211,10 @@ public class VivoNativeMAgent {
     private boolean getIsDownloadType(String code, HashMap<String, String> downLoadMap) {
         if (downLoadMap.containsKey(code)) {
             try {
-                String Dpackage = downLoadMap.get(code);
-                LogUtil.d("ad-vv","dfd  "+Dpackage);
-                if (!TextUtils.isEmpty(Dpackage)) {
-                    boolean packageExist = Utils.isPackageExist(CoreManager.getInstance().getContext(), Dpackage);
+                String packageName = downLoadMap.get(code);
+                LogUtil.d("ad-vv","dfd  "+packageName);
+                if (!TextUtils.isEmpty(packageName)) {
+                    boolean packageExist = Utils.isPackageExist(CoreManager.getInstance().getContext(), packageName);
                     downLoadMap.remove(code);
                     return !packageExist;
                 }
@@ -237,7 +237,7 @@ public class VivoNativeMAgent {
     }
 
     /**
-     * Non-positive widths are stored as 240, so geModelSize never reads back a saved zero width.
+     * Non-positive widths are stored as 240, so getModelSize never reads back a saved zero width.
      */
     private void setModelMsgWidth(String strategyType, int width){
         if(width <= 0) {
@@ -251,8 +251,8 @@ public class VivoNativeMAgent {
      * non-zero; otherwise saved values, then per-type defaults. Throws NumberFormatException on
      * non-numeric config.
      */
-    private Size geModelSize(ADParam ADParam){
-        String type = ADParam.getValue("strategyType");
+    private Size getModelSize(ADParam adParam){
+        String type = adParam.getValue("strategyType");
         if(TextUtils.isEmpty(type)) {
             // An empty strategy type falls back to the "yuans" preference key.
             type = "yuans";
@@ -260,11 +260,11 @@ public class VivoNativeMAgent {
 
         int width = 0;
         int height = 0;
-        if(!TextUtils.isEmpty(ADParam.getValue("width"))) {
-            width = Integer.parseInt(ADParam.getValue("width"));
+        if(!TextUtils.isEmpty(adParam.getValue("width"))) {
+            width = Integer.parseInt(adParam.getValue("width"));
         }
-        if(!TextUtils.isEmpty(ADParam.getValue("height"))) {
-            height = Integer.parseInt(ADParam.getValue("height"));
+        if(!TextUtils.isEmpty(adParam.getValue("height"))) {
+            height = Integer.parseInt(adParam.getValue("height"));
         }
         // If either configured value is missing, both are discarded.
         if(width == 0 || height == 0) {
@@ -298,10 +298,10 @@ public class VivoNativeMAgent {
 
             // The computed size is written back under yuanswidth/yuansheight; the configured
             // width/height keys are left untouched.
-            ADParam.setValue("yuanswidth",""+width);
-            ADParam.setValue("yuansheight",""+height);
+            adParam.setValue("yuanswidth",""+width);
+            adParam.setValue("yuansheight",""+height);
         }
-        LogUtil.i("ad-vv", "VivoNativeMAgent geModelSize strategyType:" + type + " -- width:" + width + " -- height:" + height);
+        LogUtil.i("ad-vv", "VivoNativeMAgent getModelSize strategyType:" + type + " -- width:" + width + " -- height:" + height);
         return new Size(width, height);
     }
 
@@ -318,15 +318,15 @@ public class VivoNativeMAgent {
             isFirstTime = false;
             long initTime = VivoADAPI.getInstance().getInitTime();
             // Milliseconds since SDK init; the posted delay is 3000 minus this value.
-            long currentTimeMillis = System.currentTimeMillis() - initTime;
-            if (currentTimeMillis < 3000 && currentTimeMillis > 0) {
+            long initSpace = System.currentTimeMillis() - initTime;
+            if (initSpace < 3000 && initSpace > 0) {
                 HandlerUtil.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         LogUtil.d("ad-vv", "VivoNativeMAgent 5s gone, loadVivoMsgPlaque");
                         loadModelMsg(adParam);
                     }
-                }, 3000 - currentTimeMillis);
+                }, 3000 - initSpace);
                 return;
             }
         }
@@ -340,7 +340,7 @@ public class VivoNativeMAgent {
     private void loadModelMsg(final ADParam adParam) {
         LogUtil.i("ad-vv", "VivoNativeMAgent loadModelMsg code:" + adParam.getCode());
         AdParams.Builder builder = new AdParams.Builder(adParam.getCode());
-        Size size = geModelSize(adParam);
+        Size size = getModelSize(adParam);
         int w = DipUtils.px2dip(CoreManager.getInstance().getApplication(), size.getWidth());
         LogUtil.d("ad-vv", "with : " + w);
         builder.setNativeExpressWidth(w);
@@ -441,10 +441,10 @@ public class VivoNativeMAgent {
         }
         RatioFrameLayout mediaViewContainer = splashViewGroup.findViewById(R.id.fl_mediaViewContainer);
         mediaViewContainer.setScreenOrientation(0);
-        TextView title = (TextView) splashViewGroup.findViewById(R.id.app_name);
-        TextView desc = (TextView) splashViewGroup.findViewById(R.id.app_version);
-        ImageView iconView = (ImageView) splashViewGroup.findViewById(R.id.app_icon);
-        final TextView closeView = (TextView) splashViewGroup.findViewById(R.id.close_view);
+        TextView title = splashViewGroup.findViewById(R.id.app_name);
+        TextView desc = splashViewGroup.findViewById(R.id.app_version);
+        ImageView iconView = splashViewGroup.findViewById(R.id.app_icon);
+        final TextView closeView = splashViewGroup.findViewById(R.id.close_view);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
