@@ -41,9 +41,9 @@ public class NativeExpressAdListener implements UnifiedVivoNativeExpressAdListen
             VivoNativeExpressView view = agent.mNativeViews.get(param.getId());
             RelativeLayout closeView = agent.getCloseView(view);
             if (closeView != null) {
-                ViewGroup.LayoutParams params1 = closeView.getLayoutParams();
-                if (params1 instanceof LinearLayout.LayoutParams) {
-                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) params1;
+                ViewGroup.LayoutParams params = closeView.getLayoutParams();
+                if (params instanceof LinearLayout.LayoutParams) {
+                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) params;
                     layoutParams.width = layoutParams.height = DipUtils.dip2px(CoreManager.getInstance().getApplication(), 20.0f);
                     layoutParams.gravity = Gravity.CENTER_VERTICAL;
                     layoutParams.rightMargin = 0;
@@ -133,10 +133,10 @@ public class NativeExpressAdListener implements UnifiedVivoNativeExpressAdListen
     synchronized public void onAdShow(VivoNativeExpressView vivoNativeExpressView) {
         // One show report per id: a repeated onAdShow for the same id is ignored until a different
         // id shows.
-        if (param.getId() == agent.lastClickId) {
+        if (param.getId() == agent.lastShowId) {
             return;
         }
-        agent.lastClickId = param.getId();
+        agent.lastShowId = param.getId();
         LogUtil.d("ad-vv", "VivoNativeMAgent native onAdShow");
         DataReportUtil.ecpm = param.getEcpm();
         if (param.getId() != -1) {

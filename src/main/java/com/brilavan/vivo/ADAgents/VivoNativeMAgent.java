@@ -385,7 +385,7 @@ public class VivoNativeMAgent {
     }
 
     /**
-     * onAdShow stores the last reported id in lastClickId and ignores a repeat for the same id.
+     * onAdShow stores the last reported id in lastShowId and ignores a repeat for the same id.
      */
     public int lastShowId = 0;
     public int lastClickId = 0;
@@ -635,13 +635,12 @@ public class VivoNativeMAgent {
             View childAt = viewGroup.getChildAt(i);
             if (childAt instanceof TextView) {
                 TextView childTextView = (TextView) childAt;
-                childTextView.getContentDescription();
                 String content = childTextView.getText().toString();
                 LogUtil.d("ad-vv", "content : " + content);
 
-                if ((childTextView.getText().toString().contains("下载")
-                        || childTextView.getText().toString().contains("打开")
-                        || childTextView.getText().toString().contains("查看")) && childTextView.getText().toString().length() < 6) {
+                if ((content.contains("下载")
+                        || content.contains("打开")
+                        || content.contains("查看")) && content.length() < 6) {
                     return childTextView;
                 }
             } else if (childAt instanceof ViewGroup) {
