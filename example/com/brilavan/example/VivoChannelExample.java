@@ -88,29 +88,29 @@ public class VivoChannelExample {
 
     private void accountAndChannel(Application app) throws Exception {
         VivoApplicationAgent agent = new VivoApplicationAgent();
-        System.out.println("P1 payType: " + agent.getPayType());
+        System.out.println("init payType: " + agent.getPayType());
         CoreManager.getInstance().setMMConfig(new MMConfig(Collections.singletonMap("lock", "1")));
         agent.onCreate(app);
-        System.out.println("P1 lock=1: sdkInit=" + VivoInit.getInstance().isSdkInit() + " initFinish=" + agent.isInitFinish());
+        System.out.println("init lock=1: sdkInit=" + VivoInit.getInstance().isSdkInit() + " initFinish=" + agent.isInitFinish());
         CoreManager.getInstance().setMMConfig(new MMConfig(Collections.singletonMap("lock", "0")));
         agent.onCreate(app);
         agent.onCreate(app);
-        System.out.println("P1 lock=0: sdkInit=" + VivoInit.getInstance().isSdkInit() + " initFinish=" + agent.isInitFinish()
+        System.out.println("init lock=0: sdkInit=" + VivoInit.getInstance().isSdkInit() + " initFinish=" + agent.isInitFinish()
                 + " union appId=" + VivoUnionSDK.appId + " privacy=" + VivoUnionSDK.passPrivacy + " inits=" + VivoUnionSDK.initCount);
 
         VivoSubPkgActiveManager.getInstance().initialize();
         idle(0);
         waitForReYun(1);
-        System.out.println("P4 channel source: " + ManagerService.payVivoService.getChannelSourceParams()
+        System.out.println("channel source: " + ManagerService.payVivoService.getChannelSourceParams()
                 + " kept=" + MMKVUtils.getBoolean(VivoApi.KEY_HAS_CHANNEL_RESULT, false));
-        ManagerService.payVivoService.addChannelSourceParamsListener(info -> System.out.println("P4 listener answered at once: " + info));
-        System.out.println("T1 buy channel: " + CoreManager.getInstance().getBuyChannel() + " _sdk_query: " + MMKVUtils.getString("_sdk_query", "")
+        ManagerService.payVivoService.addChannelSourceParamsListener(info -> System.out.println("channel source listener answered at once: " + info));
+        System.out.println("activation buy channel: " + CoreManager.getInstance().getBuyChannel() + " _sdk_query: " + MMKVUtils.getString("_sdk_query", "")
                 + " activated=" + MMKVUtils.getBoolean("has_been_vivo_activated", false));
-        System.out.println("T1 events: " + TJManager.getInstance().events + " ReYun requests: " + ReYunActiveManager.getInstance().requests);
+        System.out.println("activation events: " + TJManager.getInstance().events + " ReYun requests: " + ReYunActiveManager.getInstance().requests);
 
         restart();
         VivoSubPkgActiveManager.getInstance().initialize();
-        System.out.println("T1 second start (activated): ReYun requests: " + ReYunActiveManager.getInstance().requests);
+        System.out.println("activation second start (activated): ReYun requests: " + ReYunActiveManager.getInstance().requests);
 
         // another install whose channel the server can't decode
         app.getSharedPreferences("mmkv", 0).edit().clear().commit();
@@ -120,23 +120,23 @@ public class VivoChannelExample {
         VivoSubPkgActiveManager.getInstance().initialize();
         idle(0);
         waitForReYun(3);
-        System.out.println("T1 undecodable channel: last event: " + TJManager.getInstance().events.get(TJManager.getInstance().events.size() - 1)
+        System.out.println("activation undecodable channel: last event: " + TJManager.getInstance().events.get(TJManager.getInstance().events.size() - 1)
                 + " ReYun requests: " + ReYunActiveManager.getInstance().requests + " activated=" + MMKVUtils.getBoolean("has_been_vivo_activated", false));
 
         VivoApi.getsInstance().registerLoginCallback(activity, recorder("host"));
         ManagerService.payVivoService.doLogin(recorder("game"));
         login("");
-        System.out.println("P2 empty name: dialog still showing=" + ShadowDialog.getLatestDialog().isShowing());
+        System.out.println("login empty name: dialog still showing=" + ShadowDialog.getLatestDialog().isShowing());
         login("player_one");
-        System.out.println("P2 login: " + logins);
-        System.out.println("P3 user info: " + ManagerService.payVivoService.getUserInfo() + " hasOpenid=" + ManagerService.payVivoService.getUserInfo().hasOpenid());
+        System.out.println("login: " + logins);
+        System.out.println("user info: " + ManagerService.payVivoService.getUserInfo() + " hasOpenid=" + ManagerService.payVivoService.getUserInfo().hasOpenid());
         logins.clear();
         ManagerService.payVivoService.doLogin(recorder("game"));
         ShadowDialog.getLatestDialog().findViewById(android.R.id.content).findViewWithTag("cancel").performClick();
         VivoUnionSDK.userLogout();
-        System.out.println("P2 cancel and logout: " + logins);
+        System.out.println("login cancel and logout: " + logins);
         ManagerService.payVivoService.setUserInfo(new VivoUserInfo());
-        System.out.println("P3 after setUserInfo(empty): hasOpenid=" + ManagerService.payVivoService.getUserInfo().hasOpenid());
+        System.out.println("user info after setUserInfo(empty): hasOpenid=" + ManagerService.payVivoService.getUserInfo().hasOpenid());
     }
 
     private void ads() {
@@ -145,14 +145,14 @@ public class VivoChannelExample {
         ADParam parked = ad(1, "plaque", "plaque-pos");
         ads.loadAD(parked);
         ads.openSplash("splash-pos", "ad-media-id", "key", "splash");
-        System.out.println("A1 before init: parked plaque statuses=" + parked.statuses + " parked=" + ads.adParamMap.keySet());
+        System.out.println("ads before init: parked plaque statuses=" + parked.statuses + " parked=" + ads.adParamMap.keySet());
         ads.initSDK(new ADSourceParam("ad-media-id"));
         idle(0);
-        System.out.println("A1 after init: replayed plaque statuses=" + parked.statuses + " parked=" + ads.adParamMap.keySet());
+        System.out.println("ads after init: replayed plaque statuses=" + parked.statuses + " parked=" + ads.adParamMap.keySet());
         idle(3000);
-        System.out.println("A5 launch splash shown: splash layer children=" + SDKManager.getInstance().getLayout("splash").getChildCount());
+        System.out.println("launch splash shown: splash layer children=" + SDKManager.getInstance().getLayout("splash").getChildCount());
         click(SDKManager.getInstance().getLayout("splash"), "skip");
-        System.out.println("A5 launch splash skipped: " + ADParam.splashEvents + " layer children=" + SDKManager.getInstance().getLayout("splash").getChildCount());
+        System.out.println("launch splash skipped: " + ADParam.splashEvents + " layer children=" + SDKManager.getInstance().getLayout("splash").getChildCount());
 
         ADParam banner = ad(2, "banner", "banner-pos");
         ads.loadAD(banner);
@@ -168,7 +168,7 @@ public class VivoChannelExample {
         ads.openAD(badBanner, container);
         idle(0);
         ads.clearTimeOutAd(banner2);
-        System.out.println("A2 banner: " + banner.statuses + " | second, closed by host: " + banner2.statuses + " | empty code: " + badBanner.statuses);
+        System.out.println("banner: " + banner.statuses + " | second, closed by host: " + banner2.statuses + " | empty code: " + badBanner.statuses);
 
         openDialogAd(ads, parked);
         ads.openAD(parked, container);
@@ -182,7 +182,7 @@ public class VivoChannelExample {
         ads.loadAD(brokenVideo);
         idle(0);
         ads.openAD(brokenVideo, new ADContainer(finishedActivity()));
-        System.out.println("A3 plaque: " + parked.statuses + " | plaqueVideo: " + plaqueVideo.statuses
+        System.out.println("plaque: " + parked.statuses + " | plaqueVideo: " + plaqueVideo.statuses
                 + " | empty code: " + badPlaque.statuses + " | video error: " + brokenVideo.statuses);
 
         ADParam video = ad(8, "video", "video-pos");
@@ -198,7 +198,7 @@ public class VivoChannelExample {
         ads.openAD(shortVideo, container);
         idle(2000);
         clickDialog("close");
-        System.out.println("A4 video: " + video.statuses + " | closed early: " + shortVideo.statuses + " | onBackPressed=" + ads.onBackPressed());
+        System.out.println("video: " + video.statuses + " | closed early: " + shortVideo.statuses + " | onBackPressed=" + ads.onBackPressed());
 
         ADParam splash = ad(10, "splash", "splash-pos");
         ads.loadAD(splash);
@@ -211,7 +211,7 @@ public class VivoChannelExample {
         ADParam badSplash = ad(12, "splash", "");
         ads.openAD(badSplash, container);
         idle(0);
-        System.out.println("A5 splash skipped: " + splash.statuses + " | time over: " + splash2.statuses + " | empty code: " + badSplash.statuses);
+        System.out.println("splash skipped: " + splash.statuses + " | time over: " + splash2.statuses + " | empty code: " + badSplash.statuses);
 
         natives(ads);
 
@@ -231,10 +231,10 @@ public class VivoChannelExample {
         idle(0);
         ads.openAD(icon2, container);
         ads.closeAD(icon2);
-        System.out.println("A8 icon: " + icon.statuses + " | second, closed by host: " + icon2.statuses + " | empty code: " + badIcon.statuses);
+        System.out.println("icon: " + icon.statuses + " | second, closed by host: " + icon2.statuses + " | empty code: " + badIcon.statuses);
 
         controller.pause().stop().destroy();
-        System.out.println("A9 activity destroyed: natives held=" + ads.mVivoNativeAgent.mNativeViews.size()
+        System.out.println("activity destroyed: natives held=" + ads.mVivoNativeAgent.mNativeViews.size()
                 + " icons held=" + ads.mVivoIconAgent.mIconSparseArray.size());
     }
 
@@ -257,13 +257,13 @@ public class VivoChannelExample {
         click(msgBox, "ad");
         controller.pause().resume();
         SDKManager.getInstance().closeYuansAD(msg.getPositionName());
-        System.out.println("A6 msg: " + msg.statuses + " media events to host: " + media + " view left=" + msgBox.getChildCount());
+        System.out.println("msg: " + msg.statuses + " media events to host: " + media + " view left=" + msgBox.getChildCount());
 
         FrameLayout bannerBox = new FrameLayout(activity);
         activity.addContentView(bannerBox, new FrameLayout.LayoutParams(-1, -2));
         natBanner.getNativeData().registerAd(new ViewBinder(bannerBox), new ArrayList<>(), null);
         idle(0);
-        System.out.println("A6 natBanner: " + natBanner.statuses + " sized " + bannerBox.getLayoutParams().width + "x" + bannerBox.getLayoutParams().height
+        System.out.println("natBanner: " + natBanner.statuses + " sized " + bannerBox.getLayoutParams().width + "x" + bannerBox.getLayoutParams().height
                 + " (display width " + activity.getResources().getDisplayMetrics().widthPixels + ")");
 
         FrameLayout plaqueBox = new FrameLayout(activity);
@@ -271,26 +271,26 @@ public class VivoChannelExample {
         natPlaque.getNativeData().registerAd(plaqueBox, new ArrayList<>(), null);
         idle(0);
         View closeButton = plaqueBox.findViewWithTag("close");
-        System.out.println("A6 natPlaque close button: " + ((View) closeButton.getParent()).getLayoutParams().width + "px for closeViewSize 14dp");
+        System.out.println("natPlaque close button: " + ((View) closeButton.getParent()).getLayoutParams().width + "px for closeViewSize 14dp");
         click(plaqueBox, "close");
-        System.out.println("A6 natPlaque: " + natPlaque.statuses + " | yuans: " + yuans.statuses + " | natSplash: " + natSplash.statuses);
+        System.out.println("natPlaque: " + natPlaque.statuses + " | yuans: " + yuans.statuses + " | natSplash: " + natSplash.statuses);
 
         ads.openAD(natSplash, container);
         idle(0);
         View shell = SDKManager.getInstance().getLayout("splash").getChildAt(0);
         idle(1500);
-        System.out.println("A7 natSplash shell: " + ((TextView) shell.findViewById(R.id.app_name)).getText() + " "
+        System.out.println("natSplash shell: " + ((TextView) shell.findViewById(R.id.app_name)).getText() + " "
                 + ((TextView) shell.findViewById(R.id.app_version)).getText() + " [" + ((TextView) shell.findViewById(R.id.close_view)).getText() + "]");
         idle(3000);
-        System.out.println("A7 natSplash after 4 s: " + natSplash.statuses + " shell attached=" + (shell.getParent() != null));
+        System.out.println("natSplash after 4 s: " + natSplash.statuses + " shell attached=" + (shell.getParent() != null));
         ADParam.splashEvents.clear();
         ads.openSplash("native-splash-pos", "ad-media-id", "key", "natSplash");
         idle(0);
         click(SDKManager.getInstance().getLayout("splash"), "ad");
         SDKManager.getInstance().getLayout("splash").findViewById(R.id.close_view).performClick();
-        System.out.println("A7 launch natSplash skipped: " + ADParam.splashEvents);
+        System.out.println("launch natSplash skipped: " + ADParam.splashEvents);
         ads.clearTimeOutAd(yuans);
-        System.out.println("A9 clearTimeOutAd(yuans): held natives=" + ads.mVivoNativeMAgent.mNativeViews.size());
+        System.out.println("ads clearTimeOutAd(yuans): held natives=" + ads.mVivoNativeMAgent.mNativeViews.size());
     }
 
     private void openDialogAd(VivoAdManager ads, ADParam param) {
