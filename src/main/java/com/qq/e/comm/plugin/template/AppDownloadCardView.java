@@ -107,9 +107,8 @@ public class AppDownloadCardView extends BaseTemplateView {
 
         ImageView adIcon = createIconView(10);
         LayoutParams iconLayoutParams = new LayoutParams(iconSize, iconSize);
-        // 10 is the platform value of RelativeLayout.ALIGN_PARENT_TOP, so the icon sits at the
-        // top, centred horizontally.
-        iconLayoutParams.addRule(10, RelativeLayout.TRUE);
+        // The icon sits at the top, centred horizontally.
+        iconLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         iconLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         iconLayoutParams.leftMargin = iconHorizontalMargin;
         iconLayoutParams.topMargin = bigMargin;
