@@ -130,9 +130,9 @@ public class VivoAgent extends BasePayAgent {
 					payParams.getPayPrice());
 			if (feeItem != null) {
 				String chargeCode = feeItem.getPayCode();
-				String productNam = feeItem.getPayDesc();
+				String productName = feeItem.getPayDesc();
 				payParams.setPayCode(chargeCode);
-				payParams.setPayDesc(productNam);
+				payParams.setPayDesc(productName);
 
 				this.payParams = payParams;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
@@ -152,14 +152,14 @@ public class VivoAgent extends BasePayAgent {
 			Bundle bundle = data.getBundleExtra("pay_info");
 			String transNo = bundle.getString("transNo");
 			boolean ret = bundle.getBoolean("pay_result");
-			String resultCode1 = bundle.getString("result_code");
+			String payResultCode = bundle.getString("result_code");
 			String resultMsg = bundle.getString("pay_msg");
 			if (ret) {
 				payParams.setPayResult(0);
 				payParams.setReason("支付成功");
 				this.onPayFinish(payParams);
 			} else {
-				if ("6001".equals(resultCode1)) {//用户取消
+				if ("6001".equals(payResultCode)) {//用户取消
 					payParams.setPayResult(2);
 					payParams.setReason("支付取消");
 				} else {
@@ -180,10 +180,10 @@ public class VivoAgent extends BasePayAgent {
 	@SuppressLint("DefaultLocale")
 	private String buildOrderId() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-		long imsi = System.currentTimeMillis();
-		Date myDate = new Date(imsi);
+		long timeMillis = System.currentTimeMillis();
+		Date myDate = new Date(timeMillis);
 
-		String orderId = String.valueOf(imsi);
+		String orderId = String.valueOf(timeMillis);
 		String date = sdf.format(myDate) + "";
 		orderId = date + orderId.substring(orderId.length() - 3, orderId.length());
 		orderId += String.format("%04d", new Random().nextInt() & 0xffffffffL).substring(0, 4);
